@@ -1,0 +1,53 @@
+package com.example.cydyb;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The server stand-in, started once in-process on a free port before the app reads cydyb.server;
+ * when cydyb.server is given, the app talks to that server instead.
+ */
+public class TestServer {
+    public static final StubServer server;
+    public static final int port;
+
+    static {
+        if (System.getProperty("cydyb.server") != null) {
+            server = null;
+            port = -1;
+        } else {
+            try {
+                server = new StubServer(new File("stubs/server/data.json"));
+                port = server.start(0);
+                System.setProperty("cydyb.server", "http://127.0.0.1:" + port + "/");
+            } catch (Exception e) {
+                throw new ExceptionInInitializerError(e);
+            }
+        }
+    }
+
+    /** Called from each test class's static block, so the server runs before any test. */
+    public static void init() {
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
