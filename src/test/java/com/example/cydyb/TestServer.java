@@ -1,6 +1,11 @@
 package com.example.cydyb;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.example.cydyb.main.my.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -35,6 +40,17 @@ public class TestServer {
 
     /** Called from each test class's static block, so the server runs before any test. */
     public static void init() {
+    }
+
+    /** Logs in through LoginActivity with the code the server sent for the phone. */
+    public static void login(String phone) {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) activity.findViewById(R.id.phone)).setText(phone);
+        activity.findViewById(R.id.get_code).performClick();
+        waitFor(() -> server.codes.containsKey(phone));
+        ((EditText) activity.findViewById(R.id.code)).setText(server.codes.get(phone));
+        activity.findViewById(R.id.login_btn).performClick();
+        waitFor(activity::isFinishing);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
