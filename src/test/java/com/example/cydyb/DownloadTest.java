@@ -14,6 +14,9 @@ import com.example.cydyb.main.my.fragment.CompleteDownloadFragment;
 import com.example.cydyb.main.my.fragment.DownloadFragment;
 import com.example.cydyb.net.CallUrls;
 
+import com.yuan.library.dmanager.db.DaoManager;
+import com.yuan.library.dmanager.download.TaskEntity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,9 +116,15 @@ public class DownloadTest {
         View complete = list(activity, CompleteDownloadFragment.class);
         assertEquals(View.GONE, complete.getVisibility());
         assertEquals(View.VISIBLE, ((View) complete.getParent()).findViewById(R.id.empty_view).getVisibility());
-        View downloads = list(activity, DownloadFragment.class);
-        assertEquals(View.VISIBLE, ((View) downloads.getParent()).findViewById(R.id.empty_downloan).getVisibility());
+        RecyclerView downloads = list(activity, DownloadFragment.class);
+        View emptyDownloads = ((View) downloads.getParent()).findViewById(R.id.empty_downloan);
+        assertEquals(View.VISIBLE, emptyDownloads.getVisibility());
         activity.onBackPressed();
         assertFalse(activity.getSharedPreferences("system_params", 0).getBoolean("isPosition", true));
+        // a task stored meanwhile shows after a tap on the empty view
+        DaoManager.instance().insertOrReplace(new TaskEntity(CallUrls.BASE + "files/demo.apk", "向钱贷", ""));
+        emptyDownloads.performClick();
+        assertEquals(View.VISIBLE, downloads.getVisibility());
+        assertEquals(3, downloads.getAdapter().getItemCount());
     }
 }

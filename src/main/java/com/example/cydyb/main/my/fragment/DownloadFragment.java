@@ -99,7 +99,7 @@ public class DownloadFragment extends BaseFragment {
         view1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateAdapter(false);
+                updateAdapter(true);
             }
         });
     }
