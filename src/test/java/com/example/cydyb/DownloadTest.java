@@ -63,9 +63,7 @@ public class DownloadTest {
     }
 
     private static View row(RecyclerView list, int index) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        TestServer.layout(list);
         return list.findViewHolderForAdapterPosition(index + 1).itemView;
     }
 

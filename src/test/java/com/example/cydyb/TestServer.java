@@ -1,7 +1,10 @@
 package com.example.cydyb;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.cydyb.main.my.activity.LoginActivity;
 
@@ -51,6 +54,21 @@ public class TestServer {
         ((EditText) activity.findViewById(R.id.code)).setText(server.codes.get(phone));
         activity.findViewById(R.id.login_btn).performClick();
         waitFor(activity::isFinishing);
+    }
+
+    /** Lays a list out on a 480x800 screen, so that its rows have holders. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
