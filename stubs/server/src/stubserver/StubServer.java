@@ -111,10 +111,9 @@ public class StubServer {
                 JsonArray all = data.getAsJsonObject("classes").getAsJsonArray(form.get("classify_id"));
                 JsonArray list = new JsonArray();
                 int total = all == null ? 0 : (all.size() + PAGE_SIZE - 1) / PAGE_SIZE;
-                int from = (Integer.parseInt(form.get("page")) - 1) * PAGE_SIZE;
-                for (int i = Math.max(from, 0); all != null && i < all.size() && i < from + PAGE_SIZE; i++) {
+                for (JsonElement product : page(all, form.get("page"))) {
                     JsonObject row = new JsonObject();
-                    for (Map.Entry<String, JsonElement> e : all.get(i).getAsJsonObject().entrySet()) {
+                    for (Map.Entry<String, JsonElement> e : product.getAsJsonObject().entrySet()) {
                         if (e.getValue().isJsonPrimitive()) {
                             row.add(e.getKey(), e.getValue());
                         }
@@ -157,14 +156,8 @@ public class StubServer {
             case "Product.getProductInfo":
                 return reply(200, "", absolute(data.getAsJsonObject("about").deepCopy(), host, "logo"));
             case "Product.problem": {
-                JsonArray all = data.getAsJsonArray("problems");
-                JsonArray list = new JsonArray();
-                int from = (Integer.parseInt(form.get("page")) - 1) * PAGE_SIZE;
-                for (int i = Math.max(from, 0); i < all.size() && i < from + PAGE_SIZE; i++) {
-                    list.add(all.get(i));
-                }
                 JsonObject page = new JsonObject();
-                page.add("list", list);
+                page.add("list", page(data.getAsJsonArray("problems"), form.get("page")));
                 return reply(200, "", page);
             }
             case "User.feedback":
@@ -227,6 +220,16 @@ public class StubServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The given page (from 1) of PAGE_SIZE items; none past the end or of a missing list. */
+    private static JsonArray page(JsonArray all, String page) {
+        JsonArray list = new JsonArray();
+        int from = (Integer.parseInt(page) - 1) * PAGE_SIZE;
+        for (int i = Math.max(from, 0); all != null && i < all.size() && i < from + PAGE_SIZE; i++) {
+            list.add(all.get(i));
+        }
+        return list;
     }
 
     private JsonObject product(String id) {
