@@ -1,12 +1,14 @@
 package com.example.cydyb;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
 import com.example.cydyb.main.lettertreasure.fragment.LetterTreasureFragment;
+import com.example.cydyb.main.loan.activity.DetailsActivity;
 import com.example.cydyb.main.my.bean.MessageBean;
 import com.example.cydyb.main.my.fragment.MyFragment;
 import com.example.cydyb.net.CallUrls;
@@ -24,6 +26,8 @@ import java.util.Map;
 public class MainActivity extends BaseActivity {
     @ViewInject(R.id.tab_home)
     private TextView tab_home;
+    @ViewInject(R.id.tab_loan)
+    private TextView tab_loan;
     @ViewInject(R.id.tab_my)
     private TextView tab_my;
 
@@ -68,6 +72,13 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 setfragment();
+            }
+        });
+        tab_loan.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, DetailsActivity.class)
+                        .putExtra("id", "1").putExtra("title", "贷款"));
             }
         });
         tab_my.setOnClickListener(new View.OnClickListener() {

@@ -37,9 +37,12 @@ public class LoanTest {
 
     @Test
     public void categoryListPagesAndOpensProduct() {
-        Intent intent = new Intent().putExtra("id", "1").putExtra("title", "热门贷款");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.tab_loan).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), intent.getComponent().getClassName());
         DetailsActivity activity = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
-        assertEquals("热门贷款", text(activity, R.id.toolbar_title));
+        assertEquals("贷款", text(activity, R.id.toolbar_title));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         // refresh header + products + footer
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 12);
