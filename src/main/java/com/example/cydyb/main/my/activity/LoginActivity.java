@@ -74,9 +74,8 @@ public class LoginActivity extends BaseActivity {
         get_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String phoneNum = phone.getText().toString().trim();
-                if (TextUtils.isEmpty(phoneNum)) {
-                    Toast("请输入手机号");
+                String phoneNum = phoneNum();
+                if (phoneNum == null) {
                     return;
                 }
                 Map<String, Object> map = new HashMap<>();
@@ -88,9 +87,8 @@ public class LoginActivity extends BaseActivity {
         login_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String phoneNum = phone.getText().toString().trim();
-                if (TextUtils.isEmpty(phoneNum)) {
-                    Toast("请输入手机号");
+                String phoneNum = phoneNum();
+                if (phoneNum == null) {
                     return;
                 }
                 Map<String, Object> map = new HashMap<>();
@@ -100,5 +98,15 @@ public class LoginActivity extends BaseActivity {
                 Http.post(LoginActivity.this, CallUrls.LOGIN, map, handler, LoginBean.class, 2);
             }
         });
+    }
+
+    /** The phone number typed in, or null after a toast when there is none. */
+    private String phoneNum() {
+        String phoneNum = phone.getText().toString().trim();
+        if (TextUtils.isEmpty(phoneNum)) {
+            Toast("请输入手机号");
+            return null;
+        }
+        return phoneNum;
     }
 }
