@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.example.cydyb.TestServer.layout;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,7 @@ public class LetterTreasureTest {
 
     @Test
     public void articleTapOpensItsPage() {
+        TestServer.closedBeforeReply(true, () -> Robolectric.buildActivity(MainActivity.class).setup());
         RecyclerView list = startList();
         layout(list);
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
@@ -63,6 +65,16 @@ public class LetterTreasureTest {
         assertEquals(CallUrls.BASE + "files/article.html?id=2", next.getStringExtra("url"));
         Activity page = Robolectric.buildActivity(ItemDetailsActivitys.class, next).setup().get();
         assertEquals(next.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        // a tap that comes after the refreshed list, before its next layout, opens nothing
+        list.scrollToPosition(0);
+        layout(list);
+        View row = list.findViewHolderForAdapterPosition(3).itemView;
+        pullDown(list);
+        TestServer.answersQueued();
+        row.post(row::performClick);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf((Activity) list.getContext()).getNextStartedActivity());
     }
 
     @Test
@@ -93,10 +105,11 @@ public class LetterTreasureTest {
         TestServer.server.stop();
         try {
             layout(list);
+            TextView header = (TextView) list.getChildAt(0);
             pullDown(list);
-            Thread.sleep(500);
+            TestServer.answersQueued();
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            assertEquals("正在刷新...", ((TextView) list.getChildAt(0)).getText().toString());
+            assertEquals("下拉刷新", header.getText().toString());
             assertEquals(6, list.getAdapter().getItemCount());
         } finally {
             TestServer.server.start(TestServer.port);

@@ -7,11 +7,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.cydyb.main.my.activity.LoginActivity;
+import com.example.cydyb.net.Http;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import stubserver.StubServer;
 
@@ -54,6 +59,43 @@ public class TestServer {
         ((EditText) activity.findViewById(R.id.code)).setText(server.codes.get(phone));
         activity.findViewById(R.id.login_btn).performClick();
         waitFor(activity::isFinishing);
+    }
+
+    /**
+     * Opens a screen and leaves it, as the back key does, while the server holds its answers back
+     * (with collected, until the screen is garbage-collected too), then hands the answers to the app.
+     */
+    public static void closedBeforeReply(boolean collected, Supplier<ActivityController<? extends Activity>> opened) {
+        synchronized (server) {
+            WeakReference<Activity> gone = close(opened.get());
+            if (collected) {
+                waitFor(() -> {
+                    System.gc();
+                    return gone.get() == null;
+                });
+            }
+        }
+        answersQueued();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits, without running the main looper, until the answers of all requests are queued on it. */
+    public static void answersQueued() {
+        long end = System.currentTimeMillis() + 10000;
+        while (Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(frame -> frame.getClassName().startsWith(Http.class.getName()))) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static WeakReference<Activity> close(ActivityController<? extends Activity> screen) {
+        screen.get().finish();
+        return new WeakReference<>(screen.pause().stop().destroy().get());
     }
 
     /** Lays a list out on a 480x800 screen, so that its rows have holders. */

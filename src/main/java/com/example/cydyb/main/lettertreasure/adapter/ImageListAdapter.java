@@ -56,6 +56,10 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.MyVi
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // no adapter position while the list waits for its next layout
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent it = new Intent(context, ItemDetailsActivitys.class);
                     // The extra is the holder's adapter position plus 6; any change to the headers
                     // above the list shifts this value too.

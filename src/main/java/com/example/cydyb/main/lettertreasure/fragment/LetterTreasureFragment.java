@@ -55,14 +55,16 @@ public class LetterTreasureFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Null if the fragment has been collected; the code below dereferences it without
-            // checking.
+            // Null once the fragment has been collected; its reply is then dropped.
             LetterTreasureFragment fragment = (LetterTreasureFragment) weakReference.get();
+            if (fragment == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     ItemBean itemBean = (ItemBean) msg.obj;
                     // Only a response code of 200 changes the list; any other reply leaves the
-                    // list and the refresh indicator as they were.
+                    // list as it was and only ends the refresh.
                     if (itemBean != null && itemBean.getRet() == 200) {
                         // Page 1 means a refresh, so old rows are dropped before the new ones are
                         // appended instead of being duplicated.
@@ -73,6 +75,8 @@ public class LetterTreasureFragment extends BaseFragment {
                         // Stops the refresh or load-more indicator before the list is redrawn.
                         fragment.recyclerView.refreshComplete(1);
                         fragment.adapter.notifyDataSetChanged();
+                    } else {
+                        fragment.recyclerView.refreshComplete(1);
                     }
                     break;
             }
