@@ -37,6 +37,8 @@ public class LoanTest {
 
     @Test
     public void categoryListPagesAndOpensProduct() {
+        TestServer.closedBeforeReply(true, () -> Robolectric.buildActivity(DetailsActivity.class,
+                new Intent().putExtra("id", "1")).setup());
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.tab_loan).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -74,6 +76,8 @@ public class LoanTest {
 
     @Test
     public void detailsShowTheProductsValues() {
+        TestServer.closedBeforeReply(false, () -> Robolectric.buildActivity(ItemDetailsActivity.class,
+                new Intent().putExtra("id", "62")).setup());
         ItemDetailsActivity activity = details("62");
         assertEquals("100-3000元", text(activity, R.id.ed_fw));
         assertEquals("7天-30天", text(activity, R.id.qx_fw));

@@ -63,6 +63,9 @@ public class DetailsActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             DetailsActivity mainActivity = (DetailsActivity) weakReference.get();
+            if (mainActivity == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 1:
@@ -80,6 +83,8 @@ public class DetailsActivity extends BaseActivity {
                         mainActivity.list.addAll(baseData.getData().getList());
                         mainActivity.lRecyclerView.refreshComplete(1);
                         mainActivity.detailAdapter.notifyDataSetChanged();
+                    } else if (mainActivity.pageNum == 1) {
+                        mainActivity.lRecyclerView.refreshComplete(1);
                     }
                     break;
             }

@@ -91,6 +91,9 @@ public class ItemDetailsActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ItemDetailsActivity mainActivity = (ItemDetailsActivity) weakReference.get();
+            if (mainActivity == null || mainActivity.isFinishing()) {
+                return;
+            }
 
             switch (msg.what) {
                 case 1:
@@ -131,17 +134,19 @@ public class ItemDetailsActivity extends BaseActivity {
         text_rs.setText(bean.getData().getApp_amount() + "人");
         // Each entry is appended with no separator, so entries run together unless the server
         // includes line breaks.
+        sxzl.setText("");
         for (String s : bean.getData().getRequired()) {
             sxzl.append(s.trim());
         }
+        dktj.setText("");
         for (String s : bean.getData().getApplication()) {
             dktj.append(s);
         }
 
         je_et.setText(bean.getData().getInput() + "");
 
-        // Choices are appended to spList, which is never cleared, so a repeat request (from
-        // onNewIntent) adds a second copy of them to the spinner.
+        // The choices replace those of an earlier request (from onNewIntent).
+        spList.clear();
         for (ItemDetailsBean.DataBean.DeadlineSelectBean deadlineSelectBean : bean.getData().getDeadline_select()) {
             spList.add(deadlineSelectBean.getStr());
         }
@@ -234,8 +239,7 @@ public class ItemDetailsActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Reuses this activity for a new product id and reloads; text appended to the detail
-        // fields keeps accumulating.
+        // Reuses this activity for a new product id and reloads its details in place.
         id = intent.getStringExtra("id");
         requestData();
     }
