@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,6 +134,7 @@ public class MyTabTest {
 
     @Test
     public void commonProblemsExpandToAnswers() {
+        TestServer.closedBeforeReply(true, () -> Robolectric.buildActivity(CommonProblemActivity.class).setup());
         MainActivity activity = myTab();
         activity.findViewById(R.id.commonProblem).performClick();
         assertEquals(CommonProblemActivity.class.getName(), nextStarted(activity));
@@ -166,10 +168,19 @@ public class MyTabTest {
         assertEquals("流程繁琐,", sent.get("type"));
         assertEquals("申请太慢", sent.get("content"));
         assertEquals("13700000000", sent.get("phone"));
+
+        TestServer.closedBeforeReply(true, () -> {
+            ActivityController<FeedbackActivity> closed = Robolectric.buildActivity(FeedbackActivity.class).setup();
+            ((CheckBox) closed.get().findViewById(R.id.check2)).setChecked(true);
+            closed.get().findViewById(R.id.send).performClick();
+            return closed;
+        });
+        assertEquals(kept + 2, TestServer.server.feedback.size());
     }
 
     @Test
     public void aboutShowsProductInfo() {
+        TestServer.closedBeforeReply(false, () -> Robolectric.buildActivity(AboutActivity.class).setup());
         MainActivity activity = myTab();
         activity.findViewById(R.id.gywm).performClick();
         assertEquals(AboutActivity.class.getName(), nextStarted(activity));
@@ -243,6 +254,12 @@ public class MyTabTest {
     @Test
     public void upToDateSaysSo() {
         version.addProperty("latest", 1);
+        TestServer.closedBeforeReply(false, () -> {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            main.get().findViewById(R.id.tab_my).performClick();
+            main.get().findViewById(R.id.jcgx).performClick();
+            return main;
+        });
         MainActivity activity = myTab();
         activity.findViewById(R.id.jcgx).performClick();
         TestServer.waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));

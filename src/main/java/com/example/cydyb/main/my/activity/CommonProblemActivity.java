@@ -86,6 +86,9 @@ public class CommonProblemActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             CommonProblemActivity mainActivity = (CommonProblemActivity) weakReference.get();
+            if (mainActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg != null && msg.obj != null) {

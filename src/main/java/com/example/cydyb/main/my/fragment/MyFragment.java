@@ -305,6 +305,9 @@ public class MyFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             MyFragment mainActivity = (MyFragment) weakReference.get();
+            if (mainActivity == null || mainActivity.getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg != null && msg.obj != null) {
