@@ -81,18 +81,11 @@ public class TestServer {
 
     /** Waits, without running the main looper, until the answers of all requests are queued on it. */
     public static void answersQueued() {
-        long end = System.currentTimeMillis() + 10000;
-        while (Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-                .anyMatch(frame -> frame.getClassName().startsWith(Http.class.getName()))) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        poll(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(Http.class.getName())), false);
     }
 
+    /** A method of its own, so that no local variable keeps the closed screen reachable. */
     private static WeakReference<Activity> close(ActivityController<? extends Activity> screen) {
         screen.get().finish();
         return new WeakReference<>(screen.pause().stop().destroy().get());
@@ -115,10 +108,16 @@ public class TestServer {
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
     public static void waitFor(BooleanSupplier condition) {
+        poll(condition, true);
+    }
+
+    private static void poll(BooleanSupplier condition, boolean runLooper) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            if (runLooper) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
