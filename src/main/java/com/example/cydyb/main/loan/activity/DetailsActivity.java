@@ -62,8 +62,8 @@ public class DetailsActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            DetailsActivity mainActivity = (DetailsActivity) weakReference.get();
-            if (mainActivity == null) {
+            DetailsActivity activity = (DetailsActivity) weakReference.get();
+            if (activity == null) {
                 return;
             }
 
@@ -74,17 +74,17 @@ public class DetailsActivity extends BaseActivity {
 
                         // Stores the total from the reply and compares it with the page number to
                         // decide whether load-more fetches again.
-                        mainActivity.pageCount = baseData.getData().getTotal();
+                        activity.pageCount = baseData.getData().getTotal();
                         // A request for page 1 replaces the list; later pages are appended to it.
-                        if (mainActivity.pageNum == 1) {
-                            mainActivity.list.clear();
-                            mainActivity.pageNum = 1;
+                        if (activity.pageNum == 1) {
+                            activity.list.clear();
+                            activity.pageNum = 1;
                         }
-                        mainActivity.list.addAll(baseData.getData().getList());
-                        mainActivity.lRecyclerView.refreshComplete(1);
-                        mainActivity.detailAdapter.notifyDataSetChanged();
-                    } else if (mainActivity.pageNum == 1) {
-                        mainActivity.lRecyclerView.refreshComplete(1);
+                        activity.list.addAll(baseData.getData().getList());
+                        activity.lRecyclerView.refreshComplete(1);
+                        activity.detailAdapter.notifyDataSetChanged();
+                    } else if (activity.pageNum == 1) {
+                        activity.lRecyclerView.refreshComplete(1);
                     }
                     break;
             }

@@ -90,8 +90,8 @@ public class ItemDetailsActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ItemDetailsActivity mainActivity = (ItemDetailsActivity) weakReference.get();
-            if (mainActivity == null || mainActivity.isFinishing()) {
+            ItemDetailsActivity activity = (ItemDetailsActivity) weakReference.get();
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
 
@@ -99,7 +99,7 @@ public class ItemDetailsActivity extends BaseActivity {
                 case 1:
                     if (msg != null && msg.obj != null) {
                         ItemDetailsBean baseData = (ItemDetailsBean) msg.obj;
-                        mainActivity.setValue(baseData);
+                        activity.setValue(baseData);
                     }
                     break;
                 case 2:
@@ -107,12 +107,12 @@ public class ItemDetailsActivity extends BaseActivity {
                         BaseData data = (BaseData) msg.obj;
                         // Hides the loading spinner shown when apply was tapped, then opens the
                         // returned link with the product's title and logo.
-                        mainActivity.mk_image.setVisibility(View.GONE);
-                        Intent it = new Intent(mainActivity,WebViewActivity.class);
+                        activity.mk_image.setVisibility(View.GONE);
+                        Intent it = new Intent(activity,WebViewActivity.class);
                         it.putExtra("url",data.getData());
-                        it.putExtra("title",mainActivity.title);
-                        it.putExtra("img_url",mainActivity.img_url);
-                        mainActivity.startActivity(it);
+                        it.putExtra("title",activity.title);
+                        it.putExtra("img_url",activity.img_url);
+                        activity.startActivity(it);
                     }
                     break;
             }

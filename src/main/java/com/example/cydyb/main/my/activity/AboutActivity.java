@@ -78,19 +78,19 @@ public class AboutActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            AboutActivity mainActivity = (AboutActivity) weakReference.get();
-            if (mainActivity == null || mainActivity.isFinishing()) {
+            AboutActivity activity = (AboutActivity) weakReference.get();
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
             switch (msg.what) {
                 case 1:
                     if (msg != null && msg.obj != null) {
                         AboutBean baseData = (AboutBean) msg.obj;
-                        Glide.with(mainActivity).load(baseData.getData().getLogo()).into(mainActivity.logo);
-                        mainActivity.app_name.setText(baseData.getData().getProduct_name());
-                        mainActivity.about_content.setText("");
+                        Glide.with(activity).load(baseData.getData().getLogo()).into(activity.logo);
+                        activity.app_name.setText(baseData.getData().getProduct_name());
+                        activity.about_content.setText("");
                         for (String mconten : baseData.getData().getDescription()) {
-                            mainActivity.about_content.append(mconten + "\n");
+                            activity.about_content.append(mconten + "\n");
                         }
                     }
                     break;

@@ -85,16 +85,16 @@ public class CommonProblemActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            CommonProblemActivity mainActivity = (CommonProblemActivity) weakReference.get();
-            if (mainActivity == null) {
+            CommonProblemActivity activity = (CommonProblemActivity) weakReference.get();
+            if (activity == null) {
                 return;
             }
             switch (msg.what) {
                 case 1:
                     if (msg != null && msg.obj != null) {
                         CommonProblemBean baseData = (CommonProblemBean) msg.obj;
-                        mainActivity.mlist.addAll(baseData.getData().getList());
-                        mainActivity.commonProblemAdapter.notifyDataSetChanged();
+                        activity.mlist.addAll(baseData.getData().getList());
+                        activity.commonProblemAdapter.notifyDataSetChanged();
                     }
                     break;
 

@@ -198,15 +198,15 @@ public class FeedbackActivity extends BaseActivity implements CompoundButton.OnC
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            FeedbackActivity mainActivity = (FeedbackActivity) weakReference.get();
-            if (mainActivity == null) {
+            FeedbackActivity activity = (FeedbackActivity) weakReference.get();
+            if (activity == null) {
                 return;
             }
             switch (msg.what) {
                 case 1:
                     if (msg != null && msg.obj != null) {
                         BaseData baseData = (BaseData) msg.obj;
-                        mainActivity.Toast(baseData.getMsg());
+                        activity.Toast(baseData.getMsg());
                     }
                     break;
 

@@ -47,18 +47,18 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LoginActivity mainActivity = (LoginActivity) weakReference.get();
+            LoginActivity activity = (LoginActivity) weakReference.get();
             if (msg.obj == null) {
-                mainActivity.Toast("网络错误");
+                activity.Toast("网络错误");
             } else if (msg.what == 1) {
-                mainActivity.Toast(((BaseData) msg.obj).getMsg());
+                activity.Toast(((BaseData) msg.obj).getMsg());
             } else if (msg.what == 2) {
                 LoginBean bean = (LoginBean) msg.obj;
                 if (bean.getRet() == 200) {
-                    SystemParams.getInstance().setUserInfo(bean.getData().getMember_id(), mainActivity.phone.getText().toString().trim());
-                    mainActivity.finish();
+                    SystemParams.getInstance().setUserInfo(bean.getData().getMember_id(), activity.phone.getText().toString().trim());
+                    activity.finish();
                 } else {
-                    mainActivity.Toast(bean.getMsg());
+                    activity.Toast(bean.getMsg());
                 }
             }
         }

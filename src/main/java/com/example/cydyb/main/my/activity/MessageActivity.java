@@ -39,13 +39,13 @@ public class MessageActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            MessageActivity mainActivity = (MessageActivity) weakReference.get();
+            MessageActivity activity = (MessageActivity) weakReference.get();
             if (msg.obj != null && ((MessageBean) msg.obj).getData() != null) {
                 List<Map<String, String>> list = ((MessageBean) msg.obj).getData().getList();
                 for (Map<String, String> item : list) {
                     item.put("detail", item.get("content") + "\n" + item.get("time"));
                 }
-                mainActivity.listView.setAdapter(new SimpleAdapter(mainActivity, list, android.R.layout.simple_list_item_2,
+                activity.listView.setAdapter(new SimpleAdapter(activity, list, android.R.layout.simple_list_item_2,
                         new String[]{"title", "detail"}, new int[]{android.R.id.text1, android.R.id.text2}));
             }
         }

@@ -297,15 +297,15 @@ public class MyFragment extends BaseFragment {
     private static class MyHandler extends Handler {
         private WeakReference<Fragment> weakReference = null;
 
-        public MyHandler(Fragment activity) {
-            weakReference = new WeakReference<Fragment>(activity);
+        public MyHandler(Fragment fragment) {
+            weakReference = new WeakReference<Fragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            MyFragment mainActivity = (MyFragment) weakReference.get();
-            if (mainActivity == null || mainActivity.getActivity() == null) {
+            MyFragment fragment = (MyFragment) weakReference.get();
+            if (fragment == null || fragment.getActivity() == null) {
                 return;
             }
             switch (msg.what) {
@@ -315,22 +315,22 @@ public class MyFragment extends BaseFragment {
                         if (bean != null) {
                             //1，需要更新
                             if (bean.getData().getIs_update() == 1) {
-                                TextView textView = new TextView(mainActivity.getActivity());
+                                TextView textView = new TextView(fragment.getActivity());
                                 for (int i = 0; i < bean.getData().getPrompt().size(); i++) {
                                     textView.append(bean.getData().getPrompt().get(i) + "\n");
                                 }
-                                mainActivity.initDialog(textView.getText().toString().trim(), bean.getData().getUpdate_url(), false);
+                                fragment.initDialog(textView.getText().toString().trim(), bean.getData().getUpdate_url(), false);
                                 //2，需要强制更新 马上更新
                             } else if (bean.getData().getIs_update() == 2) {
-                                TextView textView = new TextView(mainActivity.getActivity());
+                                TextView textView = new TextView(fragment.getActivity());
                                 for (int i = 0; i < bean.getData().getPrompt().size(); i++) {
                                     textView.append(bean.getData().getPrompt().get(i) + "\n");
                                 }
-                                mainActivity.initDialog(textView.getText().toString().trim(), bean.getData().getUpdate_url(), true);
+                                fragment.initDialog(textView.getText().toString().trim(), bean.getData().getUpdate_url(), true);
 
                                 //0,不需要更新
                             } else if (bean.getData().getIs_update() == 0) {
-                                mainActivity.Toast("已经是最新版本");
+                                fragment.Toast("已经是最新版本");
 
                             }
                         }

@@ -43,9 +43,9 @@ public class PersonalInformationActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            PersonalInformationActivity mainActivity = (PersonalInformationActivity) weakReference.get();
+            PersonalInformationActivity activity = (PersonalInformationActivity) weakReference.get();
             if (msg.obj != null) {
-                mainActivity.Toast(((BaseData) msg.obj).getMsg());
+                activity.Toast(((BaseData) msg.obj).getMsg());
             }
         }
     }
