@@ -37,7 +37,7 @@ public class LetterTreasureFragment extends BaseFragment {
     private RelativeLayout lendingrates;
     private RelativeLayout purchase;
     private LRecyclerView recyclerView;
-    private LRecyclerViewAdapter adapter1;
+    private LRecyclerViewAdapter lRecyclerViewAdapter;
     private List<ItemBean.DataBean> item = new ArrayList<>();
     private ImageListAdapter adapter;
     private Handler handler = new mHandler(this);
@@ -91,14 +91,14 @@ public class LetterTreasureFragment extends BaseFragment {
     protected void initView(View view) {
         recyclerView = (LRecyclerView)view.findViewById(R.id.recycler);
         adapter = new ImageListAdapter(getActivity(), item);
-        adapter1 = new LRecyclerViewAdapter(adapter);
+        lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         // The header view sits above the images inside the wrapping adapter, which is why the
         // image adapter subtracts 2 from positions.
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.a_layout_imagelist_headview, null);
-        adapter1.addHeaderView(v);
+        lRecyclerViewAdapter.addHeaderView(v);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
-        recyclerView.setAdapter(adapter1);
+        recyclerView.setAdapter(lRecyclerViewAdapter);
         banktel = (RelativeLayout) v.findViewById(R.id.banktel);
         purchase = (RelativeLayout)v.findViewById(R.id.purchase);
         creditcard = (RelativeLayout) v.findViewById(R.id.creditcard);

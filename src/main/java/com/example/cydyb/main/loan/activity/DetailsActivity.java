@@ -125,8 +125,7 @@ public class DetailsActivity extends BaseActivity {
         map.put("classify_id", id);
         // signature: parameter names and values in key order, then service name and signing key
         String s = "classify_id" + id + "page" + pageNum + "serviceProd.getListYOUR_SIGN_KEY";
-        String sign2 = Http.md5_encrypt(s);
-        map.put("sign", sign2);
+        map.put("sign", Http.md5_encrypt(s));
         map.put("page", pageNum + "");
         Http.post(this, CallUrls.GETLIST, map, handler, HotListBean.class, 1);
     }

@@ -200,8 +200,7 @@ public class ItemDetailsActivity extends BaseActivity {
         map.put("channel_id", MyApplication.getChannelID());
         // signature: parameter names and values in key order, then service name and signing key
         String s = "channel_id" + MyApplication.getChannelID() + "id" + id + "member_id" + SystemParams.getInstance().getString("userID", "0") + "product_id" + MyApplication.getAppPackageID() + "serviceProd.getProdInfoYOUR_SIGN_KEY";
-        String sign2 = Http.md5_encrypt(s);
-        map.put("sign", sign2);
+        map.put("sign", Http.md5_encrypt(s));
         map.put("id", id);
         map.put("member_id", SystemParams.getInstance().getString("userID", "0"));
         Http.post(this, CallUrls.PRODINFO, map, handler, ItemDetailsBean.class, 1);
@@ -225,8 +224,7 @@ public class ItemDetailsActivity extends BaseActivity {
                     // Same key order as the details request but with the apply service name, so
                     // the two signatures differ only in that suffix.
                     String s = "channel_id" + MyApplication.getChannelID() + "id" + id + "member_id" + SystemParams.getInstance().getString("userID", "0") + "product_id" + MyApplication.getAppPackageID() + "serviceProd.clickApplyYOUR_SIGN_KEY";
-                    String sign2 = Http.md5_encrypt(s);
-                    map.put("sign", sign2);
+                    map.put("sign", Http.md5_encrypt(s));
                     map.put("id", id);
                     map.put("member_id", SystemParams.getInstance().getString("userID", "0"));
                     Http.post(ItemDetailsActivity.this, CallUrls.CLICKAPPLY, map, handler, BaseData.class, 2);

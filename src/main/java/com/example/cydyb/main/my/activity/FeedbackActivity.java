@@ -60,12 +60,12 @@ public class FeedbackActivity extends BaseActivity implements CompoundButton.OnC
     private Handler handler = new MyHandler(this);
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.check1:
                 checkBox6.setChecked(false);
                 set.remove("其他");
-                if (b) {
+                if (isChecked) {
                     set.add("审核进度");
                 } else {
                     set.remove("审核进度");
@@ -74,7 +74,7 @@ public class FeedbackActivity extends BaseActivity implements CompoundButton.OnC
             case R.id.check2:
                 checkBox6.setChecked(false);
                 set.remove("其他");
-                if (b) {
+                if (isChecked) {
                     set.add("流程繁琐");
                 } else {
                     set.remove("流程繁琐");
@@ -83,7 +83,7 @@ public class FeedbackActivity extends BaseActivity implements CompoundButton.OnC
             case R.id.check3:
                 checkBox6.setChecked(false);
                 set.remove("其他");
-                if (b) {
+                if (isChecked) {
                     set.add("APP太丑");
                 } else {
                     set.remove("APP太丑");
@@ -92,7 +92,7 @@ public class FeedbackActivity extends BaseActivity implements CompoundButton.OnC
             case R.id.check4:
                 checkBox6.setChecked(false);
                 set.remove("其他");
-                if (b) {
+                if (isChecked) {
                     set.add("产品难选");
                 } else {
                     set.remove("产品难选");
@@ -101,14 +101,14 @@ public class FeedbackActivity extends BaseActivity implements CompoundButton.OnC
             case R.id.check5:
                 checkBox6.setChecked(false);
                 set.remove("其他");
-                if (b) {
+                if (isChecked) {
                     set.add("体验不畅");
                 } else {
                     set.remove("体验不畅");
                 }
                 break;
             case R.id.check6:
-                if (b) {
+                if (isChecked) {
                     checkBox1.setChecked(false);
                     checkBox2.setChecked(false);
                     checkBox3.setChecked(false);

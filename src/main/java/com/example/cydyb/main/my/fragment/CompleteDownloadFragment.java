@@ -28,7 +28,7 @@ import java.util.List;
 
 public class CompleteDownloadFragment extends BaseFragment  {
     private LRecyclerView lRecyclerView;
-    private CompleteAdapter downloadAppAdapter;
+    private CompleteAdapter completeAdapter;
     private List<DownloadManagerBean> appList = new ArrayList<>();
     private View empty_view;
     private Handler handler=new MyHandler(this);
@@ -44,8 +44,8 @@ public class CompleteDownloadFragment extends BaseFragment  {
         handler.sendEmptyMessage(1);
         lRecyclerView.setEmptyView(empty_view);
         lRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        downloadAppAdapter = new CompleteAdapter(getActivity(), appList);
-         LRecyclerViewAdapter lRecyclerViewAdapter=new LRecyclerViewAdapter(downloadAppAdapter);
+        completeAdapter = new CompleteAdapter(getActivity(), appList);
+         LRecyclerViewAdapter lRecyclerViewAdapter=new LRecyclerViewAdapter(completeAdapter);
          lRecyclerView.setAdapter(lRecyclerViewAdapter);
         lRecyclerView.setPullRefreshEnabled(false);
         lRecyclerView.setLoadMoreEnabled(false);
@@ -133,7 +133,7 @@ public class CompleteDownloadFragment extends BaseFragment  {
                 case 1:
                     fragment.appList.clear();
                     fragment.appList.addAll(fragment.getFileList(fragment.getActivity()));
-                    fragment.downloadAppAdapter.notifyDataSetChanged();
+                    fragment.completeAdapter.notifyDataSetChanged();
                     break;
             }
         }

@@ -22,7 +22,7 @@ public class DownloadFragment extends BaseFragment {
     private LRecyclerView lRecyclerView;
     private DownloadAppAdapter downloadAppAdapter;
     private Set<DownloadManagerBean> appList = new HashSet<>();
-    View view1;
+    View emptyView;
     List<DownloadManagerBean> lists = new ArrayList<>();
 
     @Override
@@ -32,10 +32,10 @@ public class DownloadFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        view1 = view.findViewById(R.id.empty_downloan);
+        emptyView = view.findViewById(R.id.empty_downloan);
 
         lRecyclerView = (LRecyclerView) view.findViewById(R.id.recyclerView);
-        lRecyclerView.setEmptyView(view1);
+        lRecyclerView.setEmptyView(emptyView);
 
         if (getActivity().getIntent() != null) {
             name = getActivity().getIntent().getStringExtra("name");
@@ -43,7 +43,7 @@ public class DownloadFragment extends BaseFragment {
             img_url = getActivity().getIntent().getStringExtra("img_url");
         }
         updateAdapter(false);
-        lRecyclerView.setEmptyView(view1);
+        lRecyclerView.setEmptyView(emptyView);
         lRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         downloadAppAdapter = new DownloadAppAdapter(getActivity(), lists, this);
         LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(downloadAppAdapter);
@@ -64,20 +64,20 @@ public class DownloadFragment extends BaseFragment {
 
     String name = "", url = "", img_url = "";
 
-    public void updateAdapter(boolean flag) {
-        if (flag) {
+    public void updateAdapter(boolean refresh) {
+        if (refresh) {
             lists.clear();
         }
         List<TaskEntity> list = DaoManager.instance().queryAll();
-        boolean flag1 = false;
+        boolean taskStored = false;
         // The download passed in by intent is added only if no stored task has its name
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(url)) {
             for (TaskEntity t : list) {
                 if (t.getFileName().equals(name)) {
-                    flag1 = true;
+                    taskStored = true;
                 }
             }
-            if (!flag1) {
+            if (!taskStored) {
                 appList.add(new DownloadManagerBean(name, null, "", 1, url, img_url));
             }
 
@@ -89,14 +89,14 @@ public class DownloadFragment extends BaseFragment {
             lists.add(bean);
         }
 
-        if (flag) {
+        if (refresh) {
             downloadAppAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
     protected void initListener() {
-        view1.setOnClickListener(new View.OnClickListener() {
+        emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 updateAdapter(true);

@@ -194,12 +194,12 @@ public class MyFragment extends BaseFragment {
         Http.post(getActivity(), CallUrls.UPGRADE, map, handler, UpdataAPKBean.class, 1);
     }
 
-    private void initDialog(String updateMsg, String updateUrl, boolean is) {
+    private void initDialog(String updateMsg, String updateUrl, boolean force) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         builder.setCancelable(false);
         builder.setTitle("版本更新");
         builder.setMessage(updateMsg);
-        if (is) {
+        if (force) {
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
