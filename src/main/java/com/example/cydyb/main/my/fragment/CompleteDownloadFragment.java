@@ -62,7 +62,6 @@ public class CompleteDownloadFragment extends BaseFragment  {
             if (files==null)
                 return lists;
             for (File confFile : files) {
-                confFile.getName();
                     PackageInfo pkgInfo = pm.getPackageArchiveInfo(confFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
                     if (pkgInfo == null) {
                         continue;
@@ -72,7 +71,7 @@ public class CompleteDownloadFragment extends BaseFragment  {
                     appInfo.sourceDir = confFile.getAbsolutePath();
                     appInfo.publicSourceDir = confFile.getAbsolutePath();
 
-                    double size= FileSizeUtil.getFolderOrFileSize(confFile.getAbsolutePath(),2);
+                    double size= FileSizeUtil.getFolderOrFileSize(confFile.getAbsolutePath(),FileSizeUtil.SIZETYPE_KB);
 
                     String appName = pm.getApplicationLabel(appInfo).toString();
                     String packageName = appInfo.packageName;
@@ -112,7 +111,7 @@ public class CompleteDownloadFragment extends BaseFragment  {
         if (packageName == null || "".equals(packageName))
             return false;
         try {
-            ApplicationInfo info = context.getPackageManager()
+            context.getPackageManager()
                     .getApplicationInfo(packageName,
                             PackageManager.GET_UNINSTALLED_PACKAGES);
             return true;
